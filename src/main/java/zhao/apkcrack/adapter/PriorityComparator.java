@@ -1,0 +1,32 @@
+package zhao.apkcrack.adapter;
+
+import android.annotation.SuppressLint;
+
+import java.util.Comparator;
+
+class PriorityComparator implements Comparator
+{
+	final FileListAdapter filter;
+	
+	PriorityComparator(FileListAdapter pFilter)
+	{
+		this.filter = pFilter;
+	}
+	
+	// Entries accepted by the adapter come first and are sorted case-insensitively
+	@SuppressLint("DefaultLocale")
+    public int compareStrings(String pString1, String pString2)
+	{
+		// Directories sort before non-directories, and two directories compare by lowercased name.
+		// Whenever the first entry is not a directory the result is 1, so two plain files are
+		// never ordered among themselves.
+		return filter.isDirectory(pString1) && !filter.isDirectory(pString2) ? -1: filter.isDirectory(pString1) && filter.isDirectory(pString2) ? pString1.toLowerCase().compareTo(pString2.toLowerCase()): 1;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2)
+	{
+		// Both arguments are cast to String, so any other element type throws ClassCastException.
+		return compareStrings((String) o1, (String) o2);
+	}
+}
