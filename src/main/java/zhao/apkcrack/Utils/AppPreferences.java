@@ -129,6 +129,13 @@ public class AppPreferences {
 		return PreferenceManager.getDefaultSharedPreferences(act).getString("pref_key_translator", "baidu");
 	}
 
+	/**
+	 * The address that the translators' requests go to; each defaults to its service's own.
+	 */
+	public static String getTranslatorHost(Context act, String serviceHost) {
+		return PreferenceManager.getDefaultSharedPreferences(act).getString("pref_key_translator_host", serviceHost);
+	}
+
 	public static boolean isUseMonospace(Context act) {
 		return PreferenceManager.getDefaultSharedPreferences(act).getBoolean("use_monospace", false);
 	}

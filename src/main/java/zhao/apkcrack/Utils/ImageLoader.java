@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -13,7 +14,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 	private static ImageLoader sharedInstance = new ImageLoader();
 	private ExecutorService executor = Executors.newFixedThreadPool(1);
-	private ImageCache cache;
+	private LruCache cache;
 	boolean lowMemory = false;
 
 	public ImageLoader() {

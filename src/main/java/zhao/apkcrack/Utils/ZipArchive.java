@@ -122,7 +122,7 @@ public class ZipArchive
             else if(file.isFile())
             {
                 count++;
-                compressFileToArchive(file.toString(), file.getName(), comment, charset, password, level, method, out, listener);
+                writeStreamEntry(file.toString(), file.getName(), comment, charset, password, level, method, out, listener);
             }
             else
             {
