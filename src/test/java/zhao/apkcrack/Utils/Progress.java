@@ -1,0 +1,16 @@
+package zhao.apkcrack.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Records the progress messages that a job reports. */
+public class Progress implements ProgressListener {
+	public final List<String> messages = new ArrayList<>();
+
+	public void onProgressMessage(int now, int max, String message) {
+		messages.add(message);
+	}
+
+	public void onProgress(int i, int itemLength) {
+	}
+}
