@@ -1,6 +1,7 @@
 package zhao.apkcrack.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -37,25 +38,52 @@ public class ApkInfoProviderTest {
 		return apk;
 	}
 
-	@Test
-	public void apkFacts() throws Exception {
-		File apk = sampleApk();
-		ApkInfoProvider provider = new ApkInfoProvider(RuntimeEnvironment.getApplication());
-		PackageInfo info = provider.getPackageInfo(apk.getPath());
-		ApplicationInfo app = provider.applySourceDir(info, apk.getPath());
-		System.out.println(provider.getPackageName(app) + " " + provider.getVersionName(info) + " " + provider.getAppLabel(app));
-		Drawable icon = provider.loadIcon(app);
-		System.out.println(icon);
-		Bitmap b = ((BitmapDrawable) icon).getBitmap();
-		System.out.println(b.getWidth() + " " + Integer.toHexString(b.getPixel(24, 24)));
-		final Bitmap[] got = new Bitmap[1];
-		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		Drawable first = provider.loadIconAsync(apk.getPath(), view, new ImageLoadCallback() {
-			public void onImageLoaded(ImageView v, Bitmap bitmap) { got[0] = bitmap; }
-		});
-		System.out.println("first " + first);
-		Thread.sleep(2000);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("got " + got[0] + " " + Integer.toHexString(got[0].getPixel(24, 24)));
+	/** Runs the main looper until the callback has filled the box, for ten seconds at most. */
+	public static void await(Object[] box) throws InterruptedException {
+		for (int i = 0; i < 500 && box[0] == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
+
+	static int pixel(Drawable d) {
+		return ((BitmapDrawable) d).getBitmap().getPixel(24, 24);
+	}
+
+	private final ApkInfoProvider provider = new ApkInfoProvider(RuntimeEnvironment.getApplication());
+	private final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+	private final Bitmap[] loaded = new Bitmap[1];
+	private final ImageLoadCallback callback = new ImageLoadCallback() {
+		public void onImageLoaded(ImageView v, Bitmap bitmap) {
+			loaded[0] = bitmap;
+		}
+	};
+
+	@Test
+	public void apkFactsAndItsCachedIcon() throws Exception {
+		String apk = sampleApk().getPath();
+		PackageInfo info = provider.getPackageInfo(apk);
+		ApplicationInfo app = provider.applySourceDir(info, apk);
+		assertEquals("com.example.sample", provider.getPackageName(app));
+		assertEquals("1.2", provider.getVersionName(info));
+		assertEquals("Sample", provider.getAppLabel(app));
+		assertEquals(BLUE, pixel(provider.loadIcon(app)));
+
+		assertEquals(GREEN, pixel(provider.loadIconAsync(apk, view, callback)));
+		await(loaded);
+		assertEquals(BLUE, loaded[0].getPixel(24, 24));
+		assertEquals(BLUE, pixel(provider.loadIconAsync(apk, view, callback)));
+	}
+
+	@Test
+	public void brokenApkAndLowMemory() throws Exception {
+		assertEquals(RED, pixel(provider.loadIcon(provider.applySourceDir(provider.getPackageInfo("pom.xml"), "pom.xml"))));
+		provider.clearCache();
+		assertEquals(GREEN, pixel(provider.loadIconAsync(sampleApk().getPath(), view, callback)));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(loaded[0]);
+	}
+
+	static final int GREEN = 0xff3ddc84, BLUE = 0xff1976d2, RED = 0xffd32f2f;
 }
