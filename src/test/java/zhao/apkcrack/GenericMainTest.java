@@ -26,11 +26,11 @@ import zhao.apkcrack.Utils.FileItem;
 @RunWith(RobolectricTestRunner.class)
 public class GenericMainTest {
 
-	static ListView list(AlertDialog dialog) {
+	public static ListView list(AlertDialog dialog) {
 		return (ListView) shadowOf(dialog).getView();
 	}
 
-	static void click(ListView list, String name) {
+	public static void click(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (new File(((FileItem) list.getAdapter().getItem(i)).getPath()).getName().equals(name)) {
 				list.performItemClick(null, i, i);

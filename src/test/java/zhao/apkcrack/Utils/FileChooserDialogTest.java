@@ -1,0 +1,124 @@
+package zhao.apkcrack.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zhao.apkcrack.GenericMainTest.click;
+import static zhao.apkcrack.GenericMainTest.list;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import zhao.apkcrack.R;
+
+/** Jobs 2 and 3: browsing and picking in each mode, and what the rows show. */
+@RunWith(RobolectricTestRunner.class)
+public class FileChooserDialogTest {
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final File[] picked = new File[1];
+	private File dir;
+
+	@Before
+	public void makeDir() throws Exception {
+		dir = Files.createTempDirectory(new File("/tmp").toPath(), "chooser").toFile();
+		new File(dir, "sub").mkdir();
+		Files.write(new File(dir, "five.txt").toPath(), "12345".getBytes());
+	}
+
+	private ListView open(int mode) {
+		new FileChooserDialog(activity, mode, new FileListener() {
+			public void onFileReady(File f) {
+				picked[0] = f;
+			}
+		}).show2();
+		ListView list = list(ShadowAlertDialog.getLatestAlertDialog());
+		click(list, "tmp");
+		click(list, dir.getName());
+		return list;
+	}
+
+	private int row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (("/" + ((FileItem) list.getAdapter().getItem(i)).getPath()).endsWith("/" + name))
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void modesPickFilesOrFolders() {
+		click(open(0), "five.txt");
+		assertEquals(new File(dir, "five.txt"), picked[0]);
+
+		picked[0] = null;
+		ListView list = open(23);
+		click(list, "five.txt");
+		assertNull(picked[0]);
+		click(list, "sub");
+		list.performItemClick(null, row(list, ".."), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dir, picked[0]);
+
+		list = open(6);
+		int sub = row(list, "sub");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, sub, sub);
+		assertEquals(new File(dir, "sub"), picked[0]);
+
+		open(7);
+		assertEquals("Choose a dex file", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	private static int center(ImageView icon) throws InterruptedException {
+		for (int i = 0; i < 500 && !(icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24) != ApkInfoProviderTest.GREEN); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24);
+	}
+
+	@Test
+	public void rowsShowNamesDetailsIconsAndThumbnails() throws Exception {
+		Files.copy(ApkInfoProviderTest.sampleApk().toPath(), new File(dir, "sample.apk").toPath());
+		Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "red.png"))) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_key_show_time", false).commit();
+		ListView list = open(0);
+
+		View five = list.getAdapter().getView(row(list, "five.txt"), null, list);
+		assertEquals("five.txt", ((TextView) five.findViewById(R.id.title)).getText().toString());
+		assertEquals("rw-r--r-- 5.00B", ((TextView) five.findViewById(R.id.detail)).getText().toString());
+		View parent = list.getAdapter().getView(row(list, ".."), null, list);
+		assertEquals("..", ((TextView) parent.findViewById(R.id.title)).getText().toString());
+
+		ImageView apk = list.getAdapter().getView(row(list, "sample.apk"), null, list).findViewById(R.id.icon);
+		assertEquals(ApkInfoProviderTest.BLUE, center(apk));
+		ImageView png = list.getAdapter().getView(row(list, "red.png"), null, list).findViewById(R.id.icon);
+		assertEquals(Color.RED, center(png));
+		assertTrue(((BitmapDrawable) png.getDrawable()).getBitmap().getWidth() < 200);
+	}
+}
