@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zhao.apkcrack.CatchError.RootException;
+
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -105,6 +107,14 @@ public class FileUtilTest {
 		// without an explicit false the raw listing comes back: no ".." row
 		assertFalse(FileUtil.getFileList(dir.getPath(), ctx, false).toString().contains(".."));
 		assertEquals(6, FileUtil.getFileList(dir.getPath(), ctx, false).size());
+		// a denial in the listing ends it
+		file("Permission denied", 1, 1000);
+		try {
+			FileUtil.getFileList(dir.getPath(), ctx, true, false);
+			fail();
+		} catch (RootException e) {
+			assertEquals("Root permission denied!", e.getMessage());
+		}
 	}
 
 	@Test
