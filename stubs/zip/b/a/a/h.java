@@ -6,8 +6,11 @@ package b.a.a;
 
 import java.util.zip.ZipEntry;
 
+import net.lingala.zip4j.model.FileHeader;
+
 public class h extends ZipEntry {
-	boolean encrypted;
+	/** The header of an entry read from an archive; null for a new entry. */
+	FileHeader header;
 
 	public h(String name) {
 		super(name);
@@ -15,6 +18,6 @@ public class h extends ZipEntry {
 
 	/** Whether the entry's data is encrypted. */
 	public boolean a() {
-		return encrypted;
+		return header != null && header.isEncrypted();
 	}
 }

@@ -35,7 +35,7 @@ public class i {
 
 	/** The entry's data, decrypted with the password that was set. */
 	public InputStream a(h entry) throws IOException {
-		return zip.getInputStream(zip.getFileHeader(entry.getName()));
+		return zip.getInputStream(entry.header);
 	}
 
 	/** The entry of that name, or null. */
@@ -54,7 +54,7 @@ public class i {
 		entry.setCompressedSize(header.getCompressedSize());
 		entry.setTime(header.getLastModifiedTimeEpoch());
 		entry.setMethod(header.getCompressionMethod() == CompressionMethod.STORE ? h.STORED : h.DEFLATED);
-		entry.encrypted = header.isEncrypted();
+		entry.header = header;
 		return entry;
 	}
 }
