@@ -30,14 +30,19 @@ public class GenericMainTest {
 		return (ListView) shadowOf(dialog).getView();
 	}
 
+	/** The position of the row whose path ends in name, or -1. */
+	public static int row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (("/" + ((FileItem) list.getAdapter().getItem(i)).getPath()).endsWith("/" + name))
+				return i;
+		return -1;
+	}
+
 	public static void click(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (new File(((FileItem) list.getAdapter().getItem(i)).getPath()).getName().equals(name)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
+		int row = row(list, name);
+		if (row < 0)
+			throw new AssertionError(name + " not listed");
+		list.performItemClick(null, row, row);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import translate.TranslateServer;
+import zhao.apkcrack.Utils.ApkInfoProviderTest;
 
 /** Job 12, and the README's start command: prints what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +117,8 @@ public class StringPoolTest {
 	private void translate(int row) throws InterruptedException {
 		assertTrue(original(row).performLongClick());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		for (int i = 0; i < 500 && !ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& translated(row).getText().length() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApkInfoProviderTest.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				|| translated(row).getText().length() > 0);
 	}
 
 	@Test

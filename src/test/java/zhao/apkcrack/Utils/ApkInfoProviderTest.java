@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,9 @@ public class ApkInfoProviderTest {
 		return apk;
 	}
 
-	/** Runs the main looper until the callback has filled the box, for ten seconds at most. */
-	public static void await(Object[] box) throws InterruptedException {
-		for (int i = 0; i < 500 && box[0] == null; i++) {
+	/** Runs the main looper until done holds, for ten seconds at most. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -70,7 +71,7 @@ public class ApkInfoProviderTest {
 		assertEquals(BLUE, pixel(provider.loadIcon(app)));
 
 		assertEquals(GREEN, pixel(provider.loadIconAsync(apk, view, callback)));
-		await(loaded);
+		await(() -> loaded[0] != null);
 		assertEquals(BLUE, loaded[0].getPixel(24, 24));
 		assertEquals(BLUE, pixel(provider.loadIconAsync(apk, view, callback)));
 	}

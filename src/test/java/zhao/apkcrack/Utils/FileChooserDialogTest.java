@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zhao.apkcrack.GenericMainTest.click;
 import static zhao.apkcrack.GenericMainTest.list;
+import static zhao.apkcrack.GenericMainTest.row;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,13 +59,6 @@ public class FileChooserDialogTest {
 		return list;
 	}
 
-	private int row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (("/" + ((FileItem) list.getAdapter().getItem(i)).getPath()).endsWith("/" + name))
-				return i;
-		return -1;
-	}
-
 	@Test
 	public void modesPickFilesOrFolders() {
 		click(open(0), "five.txt");
@@ -75,7 +69,7 @@ public class FileChooserDialogTest {
 		click(list, "five.txt");
 		assertNull(picked[0]);
 		click(list, "sub");
-		list.performItemClick(null, row(list, ".."), 0);
+		click(list, "..");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(dir, picked[0]);
@@ -90,11 +84,8 @@ public class FileChooserDialogTest {
 	}
 
 	private static int center(ImageView icon) throws InterruptedException {
-		for (int i = 0; i < 500 && !(icon.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24) != ApkInfoProviderTest.GREEN); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApkInfoProviderTest.await(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24) != ApkInfoProviderTest.GREEN);
 		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24);
 	}
 

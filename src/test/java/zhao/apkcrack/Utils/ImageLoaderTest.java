@@ -3,12 +3,10 @@ package zhao.apkcrack.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +40,7 @@ public class ImageLoaderTest {
 	}
 
 	private Bitmap await() throws InterruptedException {
-		ApkInfoProviderTest.await(loaded);
+		ApkInfoProviderTest.await(() -> loaded[0] != null);
 		Bitmap bitmap = loaded[0];
 		loaded[0] = null;
 		return bitmap;
@@ -64,10 +62,7 @@ public class ImageLoaderTest {
 		loader.onLowMemory();
 		loaded[0] = scaled;
 		assertNull(loader.displayImage(file.getPath(), view, null, callback));
-		for (int i = 0; i < 500 && loaded[0] != null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApkInfoProviderTest.await(() -> loaded[0] == null);
 		assertNull(loaded[0]);
 	}
 }
