@@ -53,7 +53,7 @@ public class p extends OutputStream {
 				this.level = l;
 	}
 
-	/** The compression method: 0 stored, 8 deflated. */
+	/** The compression method, 0 stored or 8 deflated, of the entries that set none. */
 	public void b(int method) {
 		this.method = method == h.STORED ? CompressionMethod.STORE : CompressionMethod.DEFLATE;
 	}
@@ -82,7 +82,8 @@ public class p extends OutputStream {
 		ZipParameters parameters = new ZipParameters();
 		parameters.setFileNameInZip(entry.getName());
 		parameters.setLastModifiedFileTime(entry.getTime());
-		parameters.setCompressionMethod(method);
+		parameters.setCompressionMethod(entry.getMethod() == -1 ? method
+				: entry.getMethod() == h.STORED ? CompressionMethod.STORE : CompressionMethod.DEFLATE);
 		parameters.setCompressionLevel(level);
 		parameters.setEntrySize(data.size());
 		parameters.setEncryptFiles(password != null);

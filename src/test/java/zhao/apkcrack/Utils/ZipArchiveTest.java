@@ -145,6 +145,33 @@ public class ZipArchiveTest {
 	}
 
 	@Test
+	public void writingKeepsEachEntrysMethod() throws Exception {
+		File zip = new File(dir, "mixed.zip");
+		byte[] data = "stored stored stored".getBytes();
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data);
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			ZipEntry stored = new ZipEntry("stored.txt");
+			stored.setMethod(ZipEntry.STORED);
+			stored.setSize(data.length);
+			stored.setCrc(crc.getValue());
+			z.putNextEntry(stored);
+			z.write(data);
+			z.putNextEntry(new ZipEntry("a.txt"));
+			z.write(data);
+		}
+		ZipArchive archive = new ZipArchive(zip.getPath(), ctx, null);
+		archive.renamePath("a.txt", "b.txt");
+		File out = new File(dir, "kept.zip");
+		archive.writeArchive(out, progress);
+		try (ZipFile z = new ZipFile(out)) {
+			assertEquals(ZipEntry.STORED, z.getEntry("stored.txt").getMethod());
+			assertEquals(ZipEntry.DEFLATED, z.getEntry("b.txt").getMethod());
+			assertEquals("stored stored stored", new String(z.getInputStream(z.getEntry("stored.txt")).readAllBytes()));
+		}
+	}
+
+	@Test
 	public void entriesOutsideTheTargetAreRefused() throws Exception {
 		File zip = new File(dir, "evil.zip");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
