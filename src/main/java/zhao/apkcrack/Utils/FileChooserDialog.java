@@ -135,9 +135,10 @@ public class FileChooserDialog implements DialogInterface.OnClickListener, Adapt
 		if (item.isFolder()) {
 			switch (selectionMode) {
 			case 6:
+				dialog.dismiss();
 				listener.onFileReady(new File(item.getPath()));
 				reset();
-				break;
+				return true;
 			default:
 				break;
 			}

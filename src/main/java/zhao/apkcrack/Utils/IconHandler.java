@@ -1,6 +1,8 @@
 package zhao.apkcrack.Utils;
 
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -27,10 +29,14 @@ class IconHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The cast assumes loadIcon produced a BitmapDrawable. Other Drawable kinds would throw
-		// ClassCastException.
-		BitmapDrawable loadedIcon = (BitmapDrawable) msg.obj;
+		// Any Drawable kind, adaptive icons among them, is drawn into a bitmap of its own size.
+		Drawable loadedIcon = (Drawable) msg.obj;
+		Bitmap bitmap = Bitmap.createBitmap(loadedIcon.getIntrinsicWidth(), loadedIcon.getIntrinsicHeight(),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		loadedIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		loadedIcon.draw(canvas);
 
-		this.callback.onImageLoaded(this.imageView, loadedIcon.getBitmap());
+		this.callback.onImageLoaded(this.imageView, bitmap);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 public class ModifiedTimeComparator implements Comparator {
 
 	/**
-	 * Older first; equal times return 1, so this never reports two items as equal.
+	 * Older first; equal times compare as equal.
 	 */
 	public int compareByModified(FileItem fileItem1, FileItem fileItem2) {
 		File file1 = new File(fileItem1.getPath());
@@ -14,8 +14,10 @@ public class ModifiedTimeComparator implements Comparator {
 
 		if (file1.lastModified() < file2.lastModified()) {
 			return -1;
-		} else {
+		} else if (file1.lastModified() > file2.lastModified()) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 

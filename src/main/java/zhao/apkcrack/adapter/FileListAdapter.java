@@ -52,6 +52,11 @@ public class FileListAdapter extends BaseListAdapter implements ImageLoadCallbac
 		View row = super.getView(position, view, parent);
 		FileItem item = (FileItem) getItem(position);
 		String path = item.getPath();
+		// A recycled row takes a thumbnail or icon only while it still shows the file it was for.
+		holder.iconView.setTag(path);
+		ImageLoadCallback callback = (imageView, bitmap) -> {
+			if (path.equals(imageView.getTag())) onImageLoaded(imageView, bitmap);
+		};
 		holder.titleView.setText(path.equals("..") ? ".." : new File(path).getName());
 		StringBuilder detail = new StringBuilder();
 		// The listing keeps the date in time and the time of day in group.
@@ -63,9 +68,9 @@ public class FileListAdapter extends BaseListAdapter implements ImageLoadCallbac
 		holder.iconView.setImageDrawable(null);
 		String extension = " " + FileUtil.getFileExtension(item).toLowerCase() + " ";
 		if (hasIcons && extension.equals(" apk "))
-			holder.iconView.setImageDrawable(apkInfo.loadIconAsync(path, holder.iconView, this));
+			holder.iconView.setImageDrawable(apkInfo.loadIconAsync(path, holder.iconView, callback));
 		else if (hasIcons && item.isFile() && IMAGES.contains(extension))
-			holder.iconView.setImageBitmap(ImageLoader.getInstance().displayImage(path, holder.iconView, new Point(64, 64), this));
+			holder.iconView.setImageBitmap(ImageLoader.getInstance().displayImage(path, holder.iconView, new Point(64, 64), callback));
 		return row;
 	}
 

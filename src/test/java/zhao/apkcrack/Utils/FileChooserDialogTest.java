@@ -1,6 +1,7 @@
 package zhao.apkcrack.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +79,15 @@ public class FileChooserDialogTest {
 		assertEquals(dir, picked[0]);
 
 		list = open(6);
-		int sub = row(list, "sub");
-		list.getOnItemLongClickListener().onItemLongClick(list, null, sub, sub);
+		shadowOf(Looper.getMainLooper()).idle();
+		View sub = list.getChildAt(row(list, "sub") - list.getFirstVisiblePosition());
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, sub.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, sub.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(new File(dir, "sub"), picked[0]);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		open(7);
 		assertEquals("Choose a dex file", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -91,7 +101,8 @@ public class FileChooserDialogTest {
 
 	@Test
 	public void rowsShowNamesDetailsIconsAndThumbnails() throws Exception {
-		Files.copy(ApkInfoProviderTest.sampleApk().toPath(), new File(dir, "sample.apk").toPath());
+		Files.copy(ApkInfoProviderTest.sampleApk(true).toPath(), new File(dir, "sample.apk").toPath());
+		String plain = Files.copy(ApkInfoProviderTest.sampleApk(false).toPath(), new File(dir, "plain.apk").toPath()).toString();
 		Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "red.png"))) {
@@ -106,10 +117,36 @@ public class FileChooserDialogTest {
 		View parent = list.getAdapter().getView(row(list, ".."), null, list);
 		assertEquals("..", ((TextView) parent.findViewById(R.id.title)).getText().toString());
 
-		ImageView apk = list.getAdapter().getView(row(list, "sample.apk"), null, list).findViewById(R.id.icon);
-		assertEquals(ApkInfoProviderTest.BLUE, center(apk));
+		// before the list's own rows load them: a row re-bound to another file before its
+		// thumbnail arrives keeps it out, and an icon that isn't a bitmap (the default adaptive
+		// icon here) is drawn at its own size
+		View recycled = list.getAdapter().getView(row(list, "red.png"), null, list);
+		list.getAdapter().getView(row(list, "five.txt"), recycled, list);
+		ApkInfoProvider info = new ApkInfoProvider(activity);
+		int size = info.loadIcon(info.applySourceDir(info.getPackageInfo(plain), plain)).getIntrinsicWidth();
+		ImageView adaptive = list.getAdapter().getView(row(list, "plain.apk"), null, list).findViewById(R.id.icon);
+		ApkInfoProviderTest.await(() -> ((BitmapDrawable) adaptive.getDrawable()).getBitmap().getWidth() == size);
+		assertEquals(size, ((BitmapDrawable) adaptive.getDrawable()).getBitmap().getWidth());
 		ImageView png = list.getAdapter().getView(row(list, "red.png"), null, list).findViewById(R.id.icon);
 		assertEquals(Color.RED, center(png));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ImageView) recycled.findViewById(R.id.icon)).getDrawable());
+
+		ImageView apk = list.getAdapter().getView(row(list, "sample.apk"), null, list).findViewById(R.id.icon);
+		assertEquals(ApkInfoProviderTest.BLUE, center(apk));
 		assertTrue(((BitmapDrawable) png.getDrawable()).getBitmap().getWidth() < 200);
+	}
+
+	@Test
+	public void timeSortOpensFoldersWithEqualTimes() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_key_sort_method", "Time").commit();
+		for (int i = 0; i < 150; i++) {
+			File f = new File(dir, "f" + i);
+			f.createNewFile();
+			f.setLastModified(i % 2 == 0 ? 1000_000 : 2000_000);
+		}
+		ListView list = open(0);
+		assertEquals(153, list.getAdapter().getCount());
+		assertEquals(1000_000, new File(((FileItem) list.getAdapter().getItem(1)).getPath()).lastModified());
 	}
 }
