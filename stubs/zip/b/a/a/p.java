@@ -23,7 +23,7 @@ public class p extends OutputStream {
 	private String comment;
 	private char[] password;
 	private CompressionLevel level = CompressionLevel.NORMAL;
-	private CompressionMethod method = CompressionMethod.DEFLATE;
+	private int method = h.DEFLATED;
 	private h entry;
 	private final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
@@ -55,7 +55,7 @@ public class p extends OutputStream {
 
 	/** The compression method, 0 stored or 8 deflated, of the entries that set none. */
 	public void b(int method) {
-		this.method = method == h.STORED ? CompressionMethod.STORE : CompressionMethod.DEFLATE;
+		this.method = method;
 	}
 
 	/** Starts an entry under its name and time. */
@@ -82,8 +82,8 @@ public class p extends OutputStream {
 		ZipParameters parameters = new ZipParameters();
 		parameters.setFileNameInZip(entry.getName());
 		parameters.setLastModifiedFileTime(entry.getTime());
-		parameters.setCompressionMethod(entry.getMethod() == -1 ? method
-				: entry.getMethod() == h.STORED ? CompressionMethod.STORE : CompressionMethod.DEFLATE);
+		int entryMethod = entry.getMethod() == -1 ? method : entry.getMethod();
+		parameters.setCompressionMethod(entryMethod == h.STORED ? CompressionMethod.STORE : CompressionMethod.DEFLATE);
 		parameters.setCompressionLevel(level);
 		parameters.setEntrySize(data.size());
 		parameters.setEncryptFiles(password != null);

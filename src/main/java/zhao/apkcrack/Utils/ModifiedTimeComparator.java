@@ -12,13 +12,7 @@ public class ModifiedTimeComparator implements Comparator {
 		File file1 = new File(fileItem1.getPath());
 		File file2 = new File(fileItem2.getPath());
 
-		if (file1.lastModified() < file2.lastModified()) {
-			return -1;
-		} else if (file1.lastModified() > file2.lastModified()) {
-			return 1;
-		} else {
-			return 0;
-		}
+		return Long.compare(file1.lastModified(), file2.lastModified());
 	}
 
 	public int compare(Object lhs, Object rhs) {
