@@ -29,10 +29,12 @@ class IconHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Any Drawable kind, adaptive icons among them, is drawn into a bitmap of its own size.
+		// Any Drawable kind, adaptive icons among them, is drawn into a bitmap of its own size, or
+		// of the icon view's size from its layout when it has none.
 		Drawable loadedIcon = (Drawable) msg.obj;
-		Bitmap bitmap = Bitmap.createBitmap(loadedIcon.getIntrinsicWidth(), loadedIcon.getIntrinsicHeight(),
-				Bitmap.Config.ARGB_8888);
+		int width = loadedIcon.getIntrinsicWidth() > 0 ? loadedIcon.getIntrinsicWidth() : imageView.getLayoutParams().width;
+		int height = loadedIcon.getIntrinsicHeight() > 0 ? loadedIcon.getIntrinsicHeight() : imageView.getLayoutParams().height;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		loadedIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		loadedIcon.draw(canvas);

@@ -24,14 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApkInfoProviderTest {
 
-	/** Packages an APK with aapt whose icon is the field icon of this app, or that sets none. */
-	public static File sampleApk(boolean icon) throws Exception {
+	/**
+	 * Packages an APK with aapt whose icon is the given one, or that sets none: @drawable/icon is
+	 * the field icon of this app, @mipmap/ic an adaptive icon whose layers have no size.
+	 */
+	public static File sampleApk(String icon) throws Exception {
 		File dir = Files.createTempDirectory("apk").toFile();
 		new File(dir, "res/drawable").mkdirs();
+		new File(dir, "res/values").mkdirs();
+		new File(dir, "res/mipmap-anydpi-v26").mkdirs();
 		Files.copy(new File("src/main/res/drawable/icon_field.png").toPath(), new File(dir, "res/drawable/icon.png").toPath());
+		String android = " xmlns:android=\"http://schemas.android.com/apk/res/android\"";
+		Files.write(new File(dir, "res/drawable/fg.xml").toPath(), ("<shape" + android + "><solid android:color=\"#ffff00ff\"/></shape>").getBytes());
+		Files.write(new File(dir, "res/values/colors.xml").toPath(), "<resources><color name=\"bg\">#ff0000ff</color></resources>".getBytes());
+		Files.write(new File(dir, "res/mipmap-anydpi-v26/ic.xml").toPath(), ("<adaptive-icon" + android + "><background android:drawable=\"@color/bg\"/>"
+				+ "<foreground android:drawable=\"@drawable/fg\"/></adaptive-icon>").getBytes());
 		Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
 				+ " package=\"com.example.sample\" android:versionName=\"1.2\"><application android:label=\"Sample\""
-				+ (icon ? " android:icon=\"@drawable/icon\"" : "") + "/></manifest>").getBytes());
+				+ (icon != null ? " android:icon=\"" + icon + "\"" : "") + "/></manifest>").getBytes());
 		File apk = new File(dir, "sample.apk");
 		Process p = new ProcessBuilder("aapt", "package", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res", "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
@@ -62,7 +72,7 @@ public class ApkInfoProviderTest {
 
 	@Test
 	public void apkFactsAndItsCachedIcon() throws Exception {
-		String apk = sampleApk(true).getPath();
+		String apk = sampleApk("@drawable/icon").getPath();
 		PackageInfo info = provider.getPackageInfo(apk);
 		ApplicationInfo app = provider.applySourceDir(info, apk);
 		assertEquals("com.example.sample", provider.getPackageName(app));
@@ -80,7 +90,7 @@ public class ApkInfoProviderTest {
 	public void brokenApkAndLowMemory() throws Exception {
 		assertEquals(RED, pixel(provider.loadIcon(provider.applySourceDir(provider.getPackageInfo("pom.xml"), "pom.xml"))));
 		provider.clearCache();
-		assertEquals(GREEN, pixel(provider.loadIconAsync(sampleApk(true).getPath(), view, callback)));
+		assertEquals(GREEN, pixel(provider.loadIconAsync(sampleApk("@drawable/icon").getPath(), view, callback)));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(loaded[0]);

@@ -2,6 +2,7 @@ package zhao.apkcrack.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +102,9 @@ public class FileChooserDialogTest {
 
 	@Test
 	public void rowsShowNamesDetailsIconsAndThumbnails() throws Exception {
-		Files.copy(ApkInfoProviderTest.sampleApk(true).toPath(), new File(dir, "sample.apk").toPath());
-		String plain = Files.copy(ApkInfoProviderTest.sampleApk(false).toPath(), new File(dir, "plain.apk").toPath()).toString();
+		Files.copy(ApkInfoProviderTest.sampleApk("@drawable/icon").toPath(), new File(dir, "sample.apk").toPath());
+		Files.copy(ApkInfoProviderTest.sampleApk("@mipmap/ic").toPath(), new File(dir, "layers.apk").toPath());
+		String plain = Files.copy(ApkInfoProviderTest.sampleApk(null).toPath(), new File(dir, "plain.apk").toPath()).toString();
 		Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "red.png"))) {
@@ -125,8 +127,12 @@ public class FileChooserDialogTest {
 		ApkInfoProvider info = new ApkInfoProvider(activity);
 		int size = info.loadIcon(info.applySourceDir(info.getPackageInfo(plain), plain)).getIntrinsicWidth();
 		ImageView adaptive = list.getAdapter().getView(row(list, "plain.apk"), null, list).findViewById(R.id.icon);
+		// one whose layers have no size is drawn at the icon view's 48dp
+		ImageView layers = list.getAdapter().getView(row(list, "layers.apk"), null, list).findViewById(R.id.icon);
 		ApkInfoProviderTest.await(() -> ((BitmapDrawable) adaptive.getDrawable()).getBitmap().getWidth() == size);
 		assertEquals(size, ((BitmapDrawable) adaptive.getDrawable()).getBitmap().getWidth());
+		assertNotEquals(ApkInfoProviderTest.GREEN, center(layers));
+		assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), ((BitmapDrawable) layers.getDrawable()).getBitmap().getWidth());
 		ImageView png = list.getAdapter().getView(row(list, "red.png"), null, list).findViewById(R.id.icon);
 		assertEquals(Color.RED, center(png));
 		shadowOf(Looper.getMainLooper()).idle();
