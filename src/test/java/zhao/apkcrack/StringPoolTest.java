@@ -103,6 +103,11 @@ public class StringPoolTest {
 		pool.finish();
 		assertEquals(Arrays.asList("", "", "drei", "", ""),
 				shadowOf(pool).getResultIntent().getStringArrayListExtra(StringPool.EXTRA_TRANSLATIONS));
+		// new data shown from page 2: the rebuilt rows edit their own entries
+		pool.adapter.setData(pool.originals, pool.translations, pool.originals);
+		pool.adapter.notifyDataSetChanged();
+		translated(0).setText("eins");
+		assertEquals(Arrays.asList("eins", "", "drei", "", ""), pool.translations);
 	}
 
 	@Test

@@ -20,14 +20,11 @@ public class ErrorLogger {
 		final Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 
-		FileWriter out;
-		try {
-			out = new FileWriter(storageDir + '/' + "EightZip.log", true);
+		try (FileWriter out = new FileWriter(storageDir + '/' + "EightZip.log", true)) {
 			out.write("\n\n\n\n----------------------------------------------------------------\n             "
 					+ c.getTime().toString()
 					+ "                   \n---------------------------------------------------------\n\n"
 					+ ex.getLocalizedMessage());
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

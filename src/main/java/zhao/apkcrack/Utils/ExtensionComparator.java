@@ -8,7 +8,7 @@ public class ExtensionComparator extends FileItemComparator {
 		if (!f1.isFolder() && !f2.isFolder()) {
 			String f1extension = FileUtil.getFileExtension(f1);
 			String f2extension = FileUtil.getFileExtension(f2);
-			if (f1extension.equals(f2extension)) {
+			if (f1extension.equalsIgnoreCase(f2extension)) {
 				result = super.compareFiles(f1, f2);
 			} else {
 				result = f1extension.compareToIgnoreCase(f2extension);

@@ -17,13 +17,13 @@ public class FileItem {
 	private String type; // "folder", "file", "link", "link folder"
 	private String group;
 	private String link;
-	private int size;
+	private long size;
 
 	public String getName() {
 		return name;
 	}
 
-	public void setSize(int size) {
+	public void setSize(long size) {
 		this.size = size;
 	}
 
@@ -55,7 +55,7 @@ public class FileItem {
 		this.detail = detail;
 	}
 
-	public int getSize() {
+	public long getSize() {
 		return size;
 	}
 

@@ -295,9 +295,8 @@ public class FileUtil {
 
             if (fileitem.isFile()) {
                 tmp = getString(line, 0);
-                // Integer.valueOf throws NumberFormatException on a non-numeric column and
-                // overflows on sizes of 2 GiB or more.
-                fileitem.setSize(Integer.valueOf(tmp).intValue());
+                // Long.valueOf throws NumberFormatException on a non-numeric column.
+                fileitem.setSize(Long.valueOf(tmp).longValue());
                 line = line.substring(tmp.length()).trim();
             }
 
@@ -607,16 +606,18 @@ public class FileUtil {
         // index is 0 for files under 30 KB while count still grows.
         int index = in.available() / buf.length;
         int length, count = 0;
-        while ((length = bi.read(buf)) != -1) {
-            // progress message
-            bo.write(buf, 0, length);
-            count++;
-            progressListener.onProgress(index, count);
+        try {
+            while ((length = bi.read(buf)) != -1) {
+                // progress message
+                bo.write(buf, 0, length);
+                count++;
+                progressListener.onProgress(index, count);
+            }
+        } finally {
+            // Closing bo flushes the buffered output; both are closed when read or write throws.
+            bi.close();
+            bo.close();
         }
-        // Closing bo flushes the buffered output. If read or write throws, neither stream is
-        // closed.
-        bi.close();
-        bo.close();
     }
 
     private static void copyAssets(Context ctx, String src, File dst)
@@ -628,12 +629,14 @@ public class FileUtil {
         os = new FileOutputStream(dst + "/ls");
         byte[] buffer = new byte[2048];
         int read;
-        while ((read = is.read(buffer)) != -1) {
-            os.write(buffer, 0, read);
+        try {
+            while ((read = is.read(buffer)) != -1) {
+                os.write(buffer, 0, read);
+            }
+        } finally {
+            os.close();
+            is.close();
         }
-
-        os.close();
-        is.close();
     }
 
 
@@ -714,7 +717,9 @@ public class FileUtil {
     }
 
     public static boolean isAndroidBinaryXml(String input) throws IOException {
-        return isAndroidBinaryXml(new BufferedInputStream(new FileInputStream(input)));
+        try (InputStream is = new BufferedInputStream(new FileInputStream(input))) {
+            return isAndroidBinaryXml(is);
+        }
     }
 
     public static boolean isAndroidBinaryXml(InputStream is) throws IOException {
@@ -725,8 +730,7 @@ public class FileUtil {
         is.mark(4);
         int ret = bxr.readInt();
         bxr.reset();
-        // The first 4-byte integer is compared against a fixed header value. The stream opened by
-        // the String overload is never closed.
+        // The first 4-byte integer is compared against a fixed header value.
         return ret == 524291;
     }
 
@@ -755,7 +759,9 @@ public class FileUtil {
 
     ///////////////////ELF
     public static boolean isELFFile(String input) throws IOException {
-        return isELFFile(new BufferedInputStream(new FileInputStream(input)));
+        try (InputStream is = new BufferedInputStream(new FileInputStream(input))) {
+            return isELFFile(is);
+        }
     }
 
     public static boolean isELFFile(InputStream is) throws IOException {

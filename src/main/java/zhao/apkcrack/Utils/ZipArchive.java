@@ -61,8 +61,8 @@ public class ZipArchive
         long n = entry.getSize();
         long m = entry.getCompressedSize();
         // Gives compressed size over original size, e.g. 300 of 1000 bytes prints "30.0%"; an
-        // empty entry divides by zero and the format does not yield a number.
-        return new DecimalFormat("#.0%").format((double)m / (double)n);
+        // empty entry is shown as a ratio of 0.
+        return new DecimalFormat("#.0%").format(n == 0 ? 0 : (double)m / (double)n);
     }
 
     /* path是需要压缩的路径
@@ -193,8 +193,9 @@ public class ZipArchive
     {
         // create an entry which contains the new name
         b.a.a.h newEntry = new b.a.a.h(newPath);
-        // store the entry in the list, the new name is used later
-        renamedEntries.put(oldPath, newEntry);
+        // store the entry under the stored entry's own name, which writing looks up, so a later
+        // rename of the same entry replaces it
+        renamedEntries.put(((b.a.a.h) entries.get(oldPath)).getName(), newEntry);
         // save old entry
         b.a.a.h oldEntry = (b.a.a.h) entries.get(oldPath);
         // delete old entry
@@ -237,7 +238,7 @@ public class ZipArchive
         {
             String path = (String)i.next();
             removeEntry(basePath + path);
-            // count is never incremented here, so progress always reports 0 of total.
+            count++;
             listener.onProgressMessage(total, count, path);
         }
     }
@@ -428,6 +429,7 @@ public class ZipArchive
             listener.onProgressMessage(total,count,entry.getName());
             // Each entry is closed before the next is started.
             out.c();
+            in.close();
             count++;
         }
     }
@@ -524,17 +526,23 @@ public class ZipArchive
         FileOutputStream fos = new FileOutputStream(destinationFile);
         int count, total = in.available() / buffer.length;
         count = 0;
-        while(true)
+        try
         {
-            int bytesRead = in.read(buffer);
-            if(bytesRead == -1)
-                break;
-            fos.write(buffer, 0, bytesRead);
-            count++;
-            listener.onProgress(total, count);
+            while(true)
+            {
+                int bytesRead = in.read(buffer);
+                if(bytesRead == -1)
+                    break;
+                fos.write(buffer, 0, bytesRead);
+                count++;
+                listener.onProgress(total, count);
+            }
         }
-        fos.close();
-        in.close();
+        finally
+        {
+            fos.close();
+            in.close();
+        }
     }
 
     private void extractEntryByName(String path, File destinationFile,
@@ -559,9 +567,8 @@ public class ZipArchive
             if(key.endsWith("/"))
                 continue;
             
-            // The entry is looked up from the archive by name rather than from the map, so renamed
-            // keys may not be found here.
-            extractEntry(zipFile.a(key), resolveEntryFile(extractionDirectory, key),listener,thread);
+            // The map keeps the stored entry under its new name, so renamed entries are found too.
+            extractEntry((b.a.a.h)entries.get(key), resolveEntryFile(extractionDirectory, key),listener,thread);
             count++;
             listener.onProgressMessage(total,count,key);
             

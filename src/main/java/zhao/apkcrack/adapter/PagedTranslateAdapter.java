@@ -50,9 +50,8 @@ public class PagedTranslateAdapter extends BaseListAdapter
     public void nextPage(TextView textView)
 	{
 		int pageCount = this.pageCount();
-		// With no originals the count is 0, so the page never equals it and moving forward is not
-		// blocked.
-		if (this.page != pageCount)
+		// With no originals the count is 0, so the first page is already past it.
+		if (this.page < pageCount)
 		{
 			// Cached holders are keyed by position within a page, so they must be dropped before
 			// the page changes or old rows would be reused.
@@ -86,6 +85,7 @@ public class PagedTranslateAdapter extends BaseListAdapter
 		this.translations = translations;
 		this.hints = hints;
 		this.page = 1;
+		this.viewCache.clear();
 	}
 
 	public String getTranslation(int position)
@@ -208,9 +208,9 @@ public class PagedTranslateAdapter extends BaseListAdapter
 		holder.original.setText((CharSequence) this.originals.get(index));
 		holder.translated.setText((CharSequence) this.translations.get(index));
 		holder.translated.setHint((CharSequence) this.hints.get(index));
-		// A new watcher is added on every call and earlier ones stay attached, so the edit is
-		// written to the same tagged index several times.
-		holder.translated.addTextChangedListener(new TranslationWatcher(this, holder.translated));
+		// A reused row drops its earlier watcher, so each edit is written once.
+		holder.translated.removeTextChangedListener(holder.watcher);
+		holder.translated.addTextChangedListener(holder.watcher = new TranslationWatcher(this, holder.translated));
 		return view;
 	}
 

@@ -17,10 +17,9 @@ class PriorityComparator implements Comparator
 	@SuppressLint("DefaultLocale")
     public int compareStrings(String pString1, String pString2)
 	{
-		// Directories sort before non-directories, and two directories compare by lowercased name.
-		// Whenever the first entry is not a directory the result is 1, so two plain files are
-		// never ordered among themselves.
-		return filter.isDirectory(pString1) && !filter.isDirectory(pString2) ? -1: filter.isDirectory(pString1) && filter.isDirectory(pString2) ? pString1.toLowerCase().compareTo(pString2.toLowerCase()): 1;
+		// Directories sort before non-directories, and two entries of the same kind compare by
+		// lowercased name.
+		return filter.isDirectory(pString1) && !filter.isDirectory(pString2) ? -1: !filter.isDirectory(pString1) && filter.isDirectory(pString2) ? 1: pString1.toLowerCase().compareTo(pString2.toLowerCase());
 	}
 
 	@Override

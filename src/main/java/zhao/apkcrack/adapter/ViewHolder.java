@@ -15,6 +15,7 @@ class ViewHolder
 	TextView original, titleView, detailView;
 	EditText translated;
 	ImageView iconView;
+	TranslationWatcher watcher;
 
 	ViewHolder(BaseListAdapter adapter)
 	{

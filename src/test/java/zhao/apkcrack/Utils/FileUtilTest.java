@@ -107,6 +107,12 @@ public class FileUtilTest {
 		// without an explicit false the raw listing comes back: no ".." row
 		assertFalse(FileUtil.getFileList(dir.getPath(), ctx, false).toString().contains(".."));
 		assertEquals(6, FileUtil.getFileList(dir.getPath(), ctx, false).size());
+		try (RandomAccessFile big = new RandomAccessFile(new File(dir, "big"), "rw")) {
+			big.setLength(2L << 30);
+		}
+		for (Object o : FileUtil.getFileList(dir.getPath(), ctx, false))
+			if (((FileItem) o).getPath().endsWith("/big")) assertEquals("2.00G", ((FileItem) o).getFormattedSize());
+		new File(dir, "big").delete();
 		// a denial in the listing ends it
 		file("Permission denied", 1, 1000);
 		try {

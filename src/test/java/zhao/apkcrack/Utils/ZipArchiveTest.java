@@ -126,11 +126,14 @@ public class ZipArchiveTest {
 	public void editEntriesAndWriteTheArchive() throws Exception {
 		ZipArchive archive = plainArchive();
 		archive.renamePath("src/", "lib/");
-		archive.moveEntries(Arrays.asList("c.txt"), "lib/sub/");
+		archive.renamePath("c.txt", "tmp/c.txt");
+		archive.moveEntries(Arrays.asList("tmp/c.txt"), "lib/sub/");
 		archive.removeEntries(Arrays.asList("a.txt"), "lib/", progress);
 		File edited = new File(dir, "edited.zip");
 		archive.writeArchive(edited, progress);
 		assertEquals(new TreeSet<>(Arrays.asList("lib/sub/b.txt=beta", "lib/sub/c.txt=gamma")), names(edited));
+		archive.extractAll(dir + "/all", progress, null);
+		assertEquals("gamma", read(new File(dir, "all/lib/sub/c.txt")));
 
 		File added = new File(dir, "added.zip");
 		archive.createArchive(added, write(new File(dir, "new/d.txt"), "delta").getParentFile(), "", progress);
