@@ -193,11 +193,11 @@ public class ZipArchive
     {
         // create an entry which contains the new name
         b.a.a.h newEntry = new b.a.a.h(newPath);
-        // store the entry under the stored entry's own name, which writing looks up, so a later
-        // rename of the same entry replaces it
-        renamedEntries.put(((b.a.a.h) entries.get(oldPath)).getName(), newEntry);
         // save old entry
         b.a.a.h oldEntry = (b.a.a.h) entries.get(oldPath);
+        // store the entry under the stored entry's own name, which writing looks up, so a later
+        // rename of the same entry replaces it
+        renamedEntries.put(oldEntry.getName(), newEntry);
         // delete old entry
         entries.remove(oldPath);
         // put the renamed entry instead
