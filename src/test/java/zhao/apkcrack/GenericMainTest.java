@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zhao.apkcrack.Utils.FileItem;
 
-/** Job 1, and the README's start command: prints what the chooser shows at "/". */
+/** The start, as the README runs it: prints what the chooser shows at "/". */
 @RunWith(RobolectricTestRunner.class)
 public class GenericMainTest {
 

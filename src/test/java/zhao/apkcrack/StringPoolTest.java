@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import translate.TranslateServer;
 import zhao.apkcrack.Utils.ApkInfoProviderTest;
 
-/** Job 12, and the README's start command: prints what the screen shows. */
+/** The strings screen, as the README starts it: prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StringPoolTest {
 	private HttpServer server;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13 and 14: the settings' defaults and setters, and the error log. */
+/** The settings' defaults and setters, and the error log. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zhao.apkcrack.R;
 
-/** Jobs 2 and 3: browsing and picking in each mode, and what the rows show. */
+/** Browsing and picking in each mode, and what the rows show. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserDialogTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

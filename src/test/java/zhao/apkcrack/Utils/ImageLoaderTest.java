@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: thumbnails from a path or a stream, cached, and the low-memory stop. */
+/** Thumbnails from a path or a stream, cached, and the low-memory stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 	private final ImageLoader loader = new ImageLoader();

@@ -3,7 +3,7 @@ package zhao.apkcrack.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records the progress messages that a job reports. */
+/** Records the progress messages that a call reports. */
 public class Progress implements ProgressListener {
 	public final List<String> messages = new ArrayList<>();
 

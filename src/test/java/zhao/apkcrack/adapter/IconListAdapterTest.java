@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import zhao.apkcrack.R;
 import zhao.apkcrack.Utils.BitSetListener;
 
-/** Job 11: methods, fields and permissions with their icons, and marks reaching the listener. */
+/** Methods, fields and permissions with their icons, and marks reaching the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class IconListAdapterTest {
 
