@@ -1,10 +1,10 @@
 package zhao.apkcrack.Utils;
 
 /**
- * Progress reports as current out of maximum, optionally with a message.
+ * Progress reports as a count out of a total, optionally with a message.
  */
 public interface ProgressListener {
-	void onProgressMessage(int now, int max, String message);
+	void onProgressMessage(int total, int count, String message);
 
-	void onProgress(int i, int itemLength);
+	void onProgress(int total, int count);
 }

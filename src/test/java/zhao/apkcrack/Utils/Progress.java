@@ -7,10 +7,10 @@ import java.util.List;
 public class Progress implements ProgressListener {
 	public final List<String> messages = new ArrayList<>();
 
-	public void onProgressMessage(int now, int max, String message) {
+	public void onProgressMessage(int total, int count, String message) {
 		messages.add(message);
 	}
 
-	public void onProgress(int i, int itemLength) {
+	public void onProgress(int total, int count) {
 	}
 }
