@@ -109,8 +109,8 @@ public class FileChooserDialog implements DialogInterface.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		FileItem item = (FileItem) adapter.getItem(arg2);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		FileItem item = (FileItem) adapter.getItem(position);
 		File file = new File(item.getPath());
 		if (item.getPath().equals("..")) {
 			navigateTo(currentDir.getParent());

@@ -19,13 +19,13 @@ class TextLongClickListener implements View.OnLongClickListener
 	}
 
 	@Override
-    public boolean onLongClick(View paramView)
+    public boolean onLongClick(View view)
 	{
 		// The adapter context must be a StringPool, or this cast throws.
-		String s = ((StringPool) adapter.context).keyHolder.keyView.getText().toString();
+		String key = ((StringPool) adapter.context).keyHolder.keyView.getText().toString();
 		// When the current key is "id", no menu is shown and returning false leaves the long press
 		// unhandled.
-		if (s.equals("id"))
+		if (key.equals("id"))
 		{
 			return false;
 		}
