@@ -59,13 +59,12 @@ public class ApkInfoProvider {
     }
 
     @SuppressLint({"HandlerLeak"})
-    public Drawable loadIconAsync(final String pkgLabel,
+    public Drawable loadIconAsync(final String apkPath,
                                   final ImageView imageView, final ImageLoadCallback callback) {
         Drawable loadedIcon = null;
-        // The cache key is the APK path handed in as pkgLabel, matching what IconLoaderThread
-        // stores.
+        // The cache key is the APK path, matching what IconLoaderThread stores.
         SoftReference softReference = (SoftReference) this.iconCache
-                .get(pkgLabel);
+                .get(apkPath);
 
         if (softReference != null) {
             // Icon is in the cache, return immediately
@@ -80,7 +79,7 @@ public class ApkInfoProvider {
         if (this.lowMemory == false) {
             // The placeholder below is returned at once. The real icon arrives later through the
             // handler, and only if loading isn't disabled.
-            new IconLoaderThread(this, pkgLabel, handler).start();
+            new IconLoaderThread(this, apkPath, handler).start();
         }
         // Icon is not in the cache
         final Drawable uLoadedIcon = this.context.getResources().getDrawable(

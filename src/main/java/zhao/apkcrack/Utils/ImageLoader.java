@@ -36,10 +36,10 @@ public class ImageLoader {
 
 			if (width > reqWidth || height > reqHeight) {
 
-				final int halfHeight = Math.round((float) height / reqHeight);
+				final int heightRatio = Math.round((float) height / reqHeight);
 
-				final int halfWidth = Math.round((float) width / reqWidth);
-				inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+				final int widthRatio = Math.round((float) width / reqWidth);
+				inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 			}
 		}
 		return inSampleSize;
