@@ -15,7 +15,7 @@ public class IconListAdapter extends BaseListAdapter
 {
 	private String listType;
 	@SuppressWarnings("rawtypes")
-	private List lists;
+	private List details;
 	private Bitmap  fieldIcon, methodIcon, permissionIcon;
 
 	public IconListAdapter (BitSetListener listener, Context context, String listType)
@@ -35,18 +35,18 @@ public class IconListAdapter extends BaseListAdapter
 		super.setLists(lists);
 		// The second list holds the detail text, indexed by the same position as the titles. At
 		// least two lists must be passed, or this throws.
-		this.lists = lists[1];
+		this.details = lists[1];
 		notifyDataSetInvalidated();
 	}
 
 	@Override
     public View getView(int position, View view, ViewGroup parent)
 	{
-		View view2 = super.getView(position, view, parent);
+		View row = super.getView(position, view, parent);
 		Object titleText = getItem(position);
 		// The detail list must be at least as long as the title list, or this get throws for the
 		// last rows.
-		Object detailText = lists.get(position);
+		Object detailText = details.get(position);
 		holder.titleView.setText((String) titleText);
 		holder.detailView.setText((String) detailText);
 		// Method and field lists match by suffix, while the permission list needs an exact name.
@@ -54,6 +54,6 @@ public class IconListAdapter extends BaseListAdapter
 		if (listType.endsWith("MethodList")) holder.iconView.setImageBitmap(methodIcon);
 		else if (listType.endsWith("FieldList")) holder.iconView.setImageBitmap(fieldIcon);
 		else if (listType.equals("PermissionList")) holder.iconView.setImageBitmap(permissionIcon);
-		return view2;
+		return row;
 	}
 }

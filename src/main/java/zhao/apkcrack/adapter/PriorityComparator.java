@@ -6,20 +6,20 @@ import java.util.Comparator;
 
 class PriorityComparator implements Comparator
 {
-	final FileListAdapter filter;
+	final FileListAdapter adapter;
 	
-	PriorityComparator(FileListAdapter pFilter)
+	PriorityComparator(FileListAdapter adapter)
 	{
-		this.filter = pFilter;
+		this.adapter = adapter;
 	}
 	
 	// Entries accepted by the adapter come first and are sorted case-insensitively
 	@SuppressLint("DefaultLocale")
-    public int compareStrings(String pString1, String pString2)
+    public int compareStrings(String path1, String path2)
 	{
 		// Directories sort before non-directories, and two entries of the same kind compare by
 		// lowercased name.
-		return filter.isDirectory(pString1) && !filter.isDirectory(pString2) ? -1: !filter.isDirectory(pString1) && filter.isDirectory(pString2) ? 1: pString1.toLowerCase().compareTo(pString2.toLowerCase());
+		return adapter.isDirectory(path1) && !adapter.isDirectory(path2) ? -1: !adapter.isDirectory(path1) && adapter.isDirectory(path2) ? 1: path1.toLowerCase().compareTo(path2.toLowerCase());
 	}
 
 	@Override
