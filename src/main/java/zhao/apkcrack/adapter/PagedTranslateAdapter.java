@@ -43,7 +43,7 @@ public class PagedTranslateAdapter extends BaseListAdapter
 		int size = this.originals.size();
 		// Rounds up, so 25 entries with 10 per page give 3 pages. A page size of 0 would throw
 		// ArithmeticException.
-		return size % this.pageSize != 0 ? (int) (size / this.pageSize) + 1: (int) (size / this.pageSize);
+		return size % this.pageSize != 0 ? size / this.pageSize + 1: size / this.pageSize;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class PagedTranslateAdapter extends BaseListAdapter
     public void updatePageLabel(TextView textView, int nextpage)
 	{
 		int pageCount = this.pageCount();
-		textView.setText(new StringBuilder(String.valueOf(String.valueOf(nextpage))).append("/").append(String.valueOf(pageCount)).toString());
+		textView.setText(new StringBuilder(String.valueOf(nextpage)).append("/").append(String.valueOf(pageCount)).toString());
 	}
 
 	public void setMarkedPositions(List markedPositions)
@@ -171,8 +171,8 @@ public class PagedTranslateAdapter extends BaseListAdapter
 		{
 			holder = (ViewHolder) this.viewCache.get(position);
 			view = holder.itemView;
-			holder.original.setTextSize((float) fontSize);
-			holder.translated.setTextSize((float) fontSize);
+			holder.original.setTextSize(fontSize);
+			holder.translated.setTextSize(fontSize);
 		} else
 		{
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -186,8 +186,8 @@ public class PagedTranslateAdapter extends BaseListAdapter
 			// The tag holds the absolute list index that TranslationWatcher writes back to. It is
 			// set only when the row is first built.
 			txtTranslated.setTag(index);
-			txtOriginal.setTextSize((float) fontSize);
-			txtTranslated.setTextSize((float) fontSize);
+			txtOriginal.setTextSize(fontSize);
+			txtTranslated.setTextSize(fontSize);
 			this.viewCache.put(position, holder);
 		}
 		TextToggleClickListener toggleClickListener = new TextToggleClickListener(this, index, holder.original);
