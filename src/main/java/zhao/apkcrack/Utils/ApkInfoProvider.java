@@ -33,8 +33,7 @@ public class ApkInfoProvider {
     }
 
     public String getAppLabel(ApplicationInfo app) {
-        String s = app.loadLabel(context.getPackageManager()).toString();
-        return s;
+        return app.loadLabel(context.getPackageManager()).toString();
     }
 
     public ApplicationInfo applySourceDir(PackageInfo packageInfo,
@@ -82,9 +81,8 @@ public class ApkInfoProvider {
             new IconLoaderThread(this, apkPath, handler).start();
         }
         // Icon is not in the cache
-        final Drawable uLoadedIcon = this.context.getResources().getDrawable(
+        return this.context.getResources().getDrawable(
                 R.drawable.icon_apk);
-        return uLoadedIcon;
     }
 
     public PackageInfo getPackageInfo(String apk_path)
@@ -110,8 +108,6 @@ public class ApkInfoProvider {
 
     // do not cache
     public String getVersionName(PackageInfo packageInfo) {
-        String ret = null;
-        ret = packageInfo.versionName;
-        return ret;
+        return packageInfo.versionName;
     }
 }

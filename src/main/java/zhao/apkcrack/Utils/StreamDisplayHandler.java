@@ -24,8 +24,7 @@ class StreamDisplayHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		Object message = msg.obj;
-		Bitmap image = null;
-		image = (message instanceof Bitmap) ? (Bitmap) message : null;
+		Bitmap image = (message instanceof Bitmap) ? (Bitmap) message : null;
 		callback.onImageLoaded(imageView, image);
 	}
 }

@@ -298,8 +298,7 @@ public class ZipArchive
     // 返回文件流，可以对该压缩包包内文件进行读取
     public InputStream openEntryStream(b.a.a.h entry) throws IOException
     {
-    	BufferedInputStream bufferedInputStream;
-    	bufferedInputStream = new BufferedInputStream(zipFile.a(entry));
+    	BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.a(entry));
     	// Marking the whole entry size lets a reader reset() to the start; sizes above int range
     	// would be truncated by the cast.
     	bufferedInputStream.mark((int)entry.getSize());
