@@ -126,10 +126,10 @@ public class TranslateHelper {
 			out.close();
 		}
 		int status = connection.getResponseCode();
-		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+		InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 		String body = new String(FileUtil.InputStream2ByteArray(in), "UTF-8");
 		in.close();
-		if (status >= 400 && !body.startsWith("{")) throw new IOException(status + " " + body);
+		if (status >= HttpURLConnection.HTTP_BAD_REQUEST && !body.startsWith("{")) throw new IOException(status + " " + body);
 		return body;
 	}
 }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
 
 /* 重要的类，它是一个压缩包的操作类
  * 
@@ -49,10 +50,9 @@ public class ZipArchive
 
     public static String compressionMethodName(int method)
     {
-        // 8 and 0 are the ZIP method codes for deflate and store; any other code is shown as
-        // "NONE".
-        return method == 8 ? "DEFLATED" :
-               method == 0 ? "STORED" :
+        // Any method code other than deflate and store is shown as "NONE".
+        return method == ZipEntry.DEFLATED ? "DEFLATED" :
+               method == ZipEntry.STORED ? "STORED" :
                "NONE";
     }
 
