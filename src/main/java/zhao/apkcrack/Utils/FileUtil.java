@@ -622,11 +622,9 @@ public class FileUtil {
 
     private static void copyAssets(Context ctx, String src, File dst)
             throws IOException {// dst须是存在的
-        InputStream is = null;
-        OutputStream os = null;
-        is = ctx.getAssets().open(src);
+        InputStream is = ctx.getAssets().open(src);
         // The asset is always written as "ls" regardless of src. dst must already exist.
-        os = new FileOutputStream(dst + "/ls");
+        OutputStream os = new FileOutputStream(dst + "/ls");
         byte[] buffer = new byte[2048];
         int read;
         try {

@@ -329,9 +329,7 @@ public class ZipArchive
     public void writeArchive(File destinationFile, ProgressListener listener)
                       throws IOException
     {
-        FileOutputStream newArchiveFileOutputStream = new FileOutputStream(destinationFile);
-
-        b.a.a.p newArchive = new b.a.a.p(newArchiveFileOutputStream);
+        b.a.a.p newArchive = new b.a.a.p(new FileOutputStream(destinationFile));
         writeAllEntries(newArchive,listener);
         // 关闭所有 文件流
         newArchive.close();
@@ -355,9 +353,7 @@ public class ZipArchive
         // 10240-byte buffer.
         int total = in.available()/buffer.length;
         
-        FileOutputStream newArchiveFileOutputStream = new FileOutputStream(destinationFile);
-
-        b.a.a.p newArchive = new b.a.a.p(newArchiveFileOutputStream);
+        b.a.a.p newArchive = new b.a.a.p(new FileOutputStream(destinationFile));
         // The new entry is written first, then the rest of the archive is appended after it.
         newArchive.a(entry);
         while ( true )
@@ -380,8 +376,7 @@ public class ZipArchive
     {
         entries.remove(filename);
         b.a.a.h entry = new b.a.a.h(filename);
-        FileOutputStream newArchiveFileOutputStream = new FileOutputStream(destinationFile);
-        b.a.a.p newArchive = new b.a.a.p(newArchiveFileOutputStream);
+        b.a.a.p newArchive = new b.a.a.p(new FileOutputStream(destinationFile));
         newArchive.a(entry);
         newArchive.write(newData);
         writeAllEntries(newArchive,listener);
