@@ -404,11 +404,11 @@ public class ZipArchive
             else
                 out.a(entry);
             byte[] buffer = new byte[20480];
-            int count2 = 0;
+            int blockCount = 0;
             
             // available() gives a rough block count; with a 20480-byte buffer a 50000-byte entry
-            // reports total 2 while count reaches 3, so progress can pass total.
-            int total2 = in.available()/buffer.length;
+            // reports blockTotal 2 while blockCount reaches 3, so progress can pass the total.
+            int blockTotal = in.available()/buffer.length;
             
             // 开始写入文件
             while(true)
@@ -417,8 +417,8 @@ public class ZipArchive
                 if(bytesRead == -1)
                     break;
                 out.write(buffer, 0, bytesRead);
-                count2++;
-                listener.onProgress(total2, count2);
+                blockCount++;
+                listener.onProgress(blockTotal, blockCount);
             }
             listener.onProgressMessage(total,count,entry.getName());
             // Each entry is closed before the next is started.
