@@ -732,27 +732,27 @@ public class FileUtil {
         return ret == 524291;
     }
 
-    public static String getMD5(byte[] bts) throws NoSuchAlgorithmException {
-        char[] md = "0123456789abcdef".toCharArray();
+    public static String getMD5(byte[] data) throws NoSuchAlgorithmException {
+        char[] hexDigits = "0123456789abcdef".toCharArray();
 
 
         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-        messageDigest.update(bts);
+        messageDigest.update(data);
 
-        byte[] bty = messageDigest.digest();
+        byte[] digest = messageDigest.digest();
         // This is a second digest() call on an already reset digest, so it only prints the length
-        // and doesn't affect bty.
+        // and doesn't affect digest.
         System.out.println(messageDigest.digest().length);
-        char str[] = new char[2 * 16];
+        char hex[] = new char[2 * 16];
         int k = 0;
         for (int i = 0; i < 16; i++) {
-            byte byte0 = bty[i];
+            byte b = digest[i];
             // >>> on a negative byte first sign-extends it, but & 0xf keeps only the high nibble,
             // so 0xAB yields "ab".
-            str[k++] = md[byte0 >>> 4 & 0xf];
-            str[k++] = md[byte0 & 0xf];
+            hex[k++] = hexDigits[b >>> 4 & 0xf];
+            hex[k++] = hexDigits[b & 0xf];
         }
-        return new String(str);
+        return new String(hex);
     }
 
     ///////////////////ELF
