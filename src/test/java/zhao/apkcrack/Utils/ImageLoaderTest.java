@@ -54,10 +54,12 @@ public class ImageLoaderTest {
 		Bitmap scaled = await();
 		assertEquals(100, scaled.getWidth());
 		assertEquals(Color.GREEN, scaled.getPixel(50, 50));
-		assertSame(scaled, loader.displayImage(file.getPath(), view, new Point(100, 100), callback));
 
 		assertNull(loader.displayImageFromStream("stream", view, new ByteArrayInputStream(png(40, Color.BLUE)), null, callback));
 		assertEquals(Color.BLUE, await().getPixel(20, 20));
+		// The callback comes before the cache write; the one decode thread has finished the file's
+		// task once the stream's callback has come.
+		assertSame(scaled, loader.displayImage(file.getPath(), view, new Point(100, 100), callback));
 
 		loader.onLowMemory();
 		loaded[0] = scaled;
